@@ -131,6 +131,7 @@ public class MetaData {
         String GOAT_CUSTOM_PLATFORM = "GOAT_CUSTOM_PLATFORM";
         String GOAT_ENV = "GOAT_ENV";
         String GOAT_TARGET = "GOAT_TARGET";
+        String GOAT_API_URL = "GOAT_API_URL";
 
         String GOAT_APP_ID = "GOAT_APP_ID";
         String GOAT_CID = "GOAT_CID";
