@@ -1,6 +1,7 @@
 package com.nortevan.sdk.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.nortevan.base.reflection.Resource;
+import com.nortevan.base.view.webview.CSWebViewDialogManager;
 import com.nortevan.bean.GoatRole;
 import com.nortevan.sdk.bean.GoatUpdateApp;
 import com.nortevan.sdk.ui.fgts.auth.LoginFgt;
@@ -151,6 +153,13 @@ public class GoatActivity extends AppCompatActivity {
         if(activity!=null){
             activity.finish();
         }
+    }
+
+    // the customer-service dialog opened here (user center) gets its file chooser results
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        CSWebViewDialogManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -25,7 +25,7 @@ public class SaveRegisterInfoFgt extends BasicFgt {
     private Handler mHandler;
     private Runnable mRunnable;
     private static int maxRetryTimes = 3;
-    private static int curRetryTimes = 0;
+    private int curRetryTimes = 0;
 
     @Override
     public int getLayoutId() {
