@@ -46,16 +46,8 @@ public class BaseReq {
         return authorization;
     }
 
-    public void setAuthorization(String authorization) {
-        this.authorization = authorization;
-    }
-
     public String getDeviceId() {
         return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
     }
 
     public String getGameId() {
@@ -70,52 +62,24 @@ public class BaseReq {
         return appId;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
     public String getAdvertisingId() {
         return advertisingId;
-    }
-
-    public void setAdvertisingId(String advertisingId) {
-        this.advertisingId = advertisingId;
-    }
-
-    public String getCid() {
-        return cid;
     }
 
     public void setCid(String cid) {
         this.cid = cid;
     }
 
-    public String getAid() {
-        return aid;
-    }
-
     public void setAid(String aid) {
         this.aid = aid;
-    }
-
-    public String getOid() {
-        return oid;
     }
 
     public void setOid(String oid) {
         this.oid = oid;
     }
 
-    public String getPlatform() {
-        return platform;
-    }
-
     public void setPlatform(String platform) {
         this.platform = platform;
-    }
-
-    public String getSdkVersion() {
-        return sdkVersion;
     }
 
     public void setSdkVersion(String sdkVersion) {
