@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -36,7 +37,7 @@ public class WidgetTest extends SdkTestCase {
         assertTrue(n.emptyContent());
     }
 
-    @Test // max length and input type per edit_input_type: ID 18, phone 11, name and password 25, any other 30
+    @Test // max length and input type per edit_input_type: ID 18, phone 11, name and password 25, any other 30; the ID row takes digits only
     public void limits() throws Exception {
         Activity a = screen("BindPhoneFgt", null);
         row(view(a, "iet_phone_login"), 11, 3);
@@ -44,7 +45,13 @@ public class WidgetTest extends SdkTestCase {
         row(view(a, "iet_account_login"), 30, 1);
         a = screen("LoginRealNameFgt", null);
         row(view(a, "iet_real_name"), 25, 0x60);
-        row(view(a, "iet_id_number"), 18, 0x90);
+        row(view(a, "iet_id_number"), 18, 3);
+        EditText id = et(view(a, "iet_id_number"));
+        id.setText("");
+        for (int k : new int[]{KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_1}) {
+            id.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, k));
+        }
+        assertEquals("401", id.getText().toString());
         GoatIconEditText t = new GoatIconEditText(a, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.edit_input_type, "9").addAttribute(R.attr.text, " hi ").build());
         java.lang.reflect.Method m = View.class.getDeclaredMethod("onFinishInflate");

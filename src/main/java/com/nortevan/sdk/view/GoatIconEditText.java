@@ -234,7 +234,7 @@ public class GoatIconEditText extends FrameLayout {
 
     private void supportSetup(AppCompatEditText appCompatEditText) {
         if (mEditType == INPUT_TYPE_ID_NUMBER) {
-            new NumberKeyListener() {
+            appCompatEditText.setKeyListener(new NumberKeyListener() {
                 @Override
                 public int getInputType() {
                     return InputType.TYPE_CLASS_PHONE;
@@ -245,7 +245,7 @@ public class GoatIconEditText extends FrameLayout {
                 protected char[] getAcceptedChars() {
                     return new char[]{'1', '2', '3', '4', '5', '6', '7', '8', '9', '0', 'x'};
                 }
-            };
+            });
         }
     }
 
