@@ -39,7 +39,8 @@ public class GoatIconEditText extends FrameLayout {
 
     /**
      * Values of the edit_input_type attribute. Each one selects a max length in getLengthType and
-     * an input type in setupInputType. Any other value, including the default 0, gets 30
+     * an input type in setupInputType; supportSetup then gives the ID number a key listener that
+     * takes digits and x only. Any other value, including the default 0, gets 30
      * characters and plain text.
      */
     private static final int INPUT_TYPE_ID_NUMBER = 1;
