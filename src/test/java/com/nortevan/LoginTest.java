@@ -138,7 +138,7 @@ public class LoginTest extends SdkTestCase {
         return ((GoatIconEditText) view(a, "iet_account_login")).getContent();
     }
 
-    @Test // mode 2: switching sets title, labels, rows; pop-up delete and pick; login moves the account first
+    @Test // mode 2: switching sets title, labels, rows; pop-up delete and pick (no password kept); login moves the account first
     public void accountLogin() throws Exception {
         server.addAccount("amy", "amy1");
         acc("carl");
@@ -161,11 +161,15 @@ public class LoginTest extends SdkTestCase {
         l = pop(a);
         l.performItemClick(null, 1, 1);
         assertEquals("amy", account(a));
+        assertTrue(((GoatIconEditText) view(a, "iet_psw_login")).emptyContent());
         assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
+        set(a, "iet_psw_login", "amy1");
         tick(a, true);
         click(a, "btn_confirm_login");
         assertEquals("goat", loggedIn().getSourceType());
         assertEquals("amy,bob,", names(3002));
+        // the password is not kept with the remembered account
+        assertFalse(app().getSharedPreferences("goat_login_accounts", 0).getAll().toString().contains("amy1"));
     }
 
     private static void idle(int ms) {

@@ -73,7 +73,7 @@ public class PlayTimeTest extends SdkTestCase {
         return i == null ? null : i.getStringExtra("UiMode") + i.getBooleanExtra("showCloseBtn", false);
     }
 
-    @Test // doLoginSuccess: unique id, heartbeat, report; login callback on the first report only
+    @Test // doLoginSuccess: unique id, heartbeat, report; login callback on the first report only, also when it fails
     public void afterLogin() throws Exception {
         MetaData m = MetaData.getInstance(app());
         m.setValue("HB_LOGS_ENABLE", "true");
@@ -100,6 +100,12 @@ public class PlayTimeTest extends SdkTestCase {
         idle(10);
         reported();
         assertEquals(1, cb.count);
+        // a first report that cannot reach the server tells the login callback
+        m.setValue("GOAT_API_URL", "http://127.0.0.1:1");
+        cb.count = 0;
+        CountDownTimerManager.getInstance().startCountDownTimer();
+        await(cb);
+        assertNotNull(cb.error);
     }
 
     @Test // codes 0, 2007, 2009: login callback; timer (not for 0) reports 10 minutes each window

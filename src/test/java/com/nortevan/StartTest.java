@@ -115,7 +115,7 @@ public class StartTest extends SdkTestCase {
         assertEquals(1, server.logs().size());
     }
 
-    @Test // GoatActivity: UiMode picks the screen, back ignored, touch outside the focused field hides the keyboard, close finishes, no UiMode throws
+    @Test // GoatActivity: UiMode picks the screen (once, also when recreated), back ignored, touch outside the focused field hides the keyboard, close finishes, no UiMode throws
     public void goatActivity() {
         GoatActivity a = screen(LoginFgt.class.getSimpleName(), null);
         a.onBackPressed();
@@ -133,6 +133,9 @@ public class StartTest extends SdkTestCase {
         assertFalse(shadowOf(imm).isSoftInputVisible());
         GoatActivity.close();
         assertTrue(a.isFinishing());
+        // recreated (e.g. on rotation), it keeps the one restored screen
+        GoatActivity r = Robolectric.buildActivity(GoatActivity.class, a.getIntent()).setup().recreate().get();
+        assertEquals(1, r.getSupportFragmentManager().getFragments().size());
         try {
             Robolectric.buildActivity(GoatActivity.class).setup();
             fail();

@@ -117,6 +117,21 @@ public class WebTest extends SdkTestCase {
         }
     }
 
+    @Test // the page's close comes on a bridge thread: the dialog closes and its web view is destroyed on the main thread
+    public void closeFromPage() throws Exception {
+        for (Dialog d : new Dialog[]{agr(), new DefaultWebViewDialog(g, "https://a.cn/")}) {
+            d.show();
+            dlg();
+            Thread t = new Thread(new Runnable() { public void run() { js.close(); } });
+            t.start();
+            t.join();
+            assertFalse(shadowOf(w).wasDestroyCalled());
+            ShadowLooper.idleMainLooper();
+            assertTrue(shadowOf(w).wasDestroyCalled());
+            assertFalse(d.isShowing());
+        }
+    }
+
     private Dialog agr() {
         new AgreementWebViewDialog(g, "https://a.cn/terms", "OK", "NO", false, new AgreementWebViewDialog.AlertDialogBtnClickListener() {
             public void clickPositive() { n[0]++; }

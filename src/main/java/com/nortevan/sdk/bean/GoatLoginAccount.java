@@ -1,12 +1,13 @@
 package com.nortevan.sdk.bean;
 
 /**
- * A remembered login: phone (loginCacheType 3001) or account and password (3002).
+ * A remembered login: phone (loginCacheType 3001) or account (3002). The password is transient:
+ * it is never stored, so a picked account is not filled with it.
  */
 public class GoatLoginAccount {
 
     private String username;
-    private String pwd;
+    private transient String pwd;
     private int loginCacheType;
 
     public String getUsername() {

@@ -53,7 +53,7 @@ public class GoatActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Resource.getLayout(this,"goat_place_holder"));
-        // close() finishes whichever GoatActivity instance was created last.
+        // close() finishes whichever GoatActivity instance was created last, until it is destroyed.
         activity=this;
         /**根据调用处传来的页面类型在容器中置入子页面*/
         String viewType=getIntent().getStringExtra(UiMode);
@@ -61,10 +61,13 @@ public class GoatActivity extends AppCompatActivity {
        if(TextUtils.isEmpty(viewType)){
             throw new NullPointerException("View type is not set,please set first");
         }
-        getSupportFragmentManager().beginTransaction()
-                .addToBackStack(UI_STACK_NAME)
-                .add(Resource.getId(this,"flt_place_holder"),obtainFragmentByType(viewType))
-                .commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if(savedInstanceState==null){
+            getSupportFragmentManager().beginTransaction()
+                    .addToBackStack(UI_STACK_NAME)
+                    .add(Resource.getId(this,"flt_place_holder"),obtainFragmentByType(viewType))
+                    .commit();
+        }
     }
 
     /**
@@ -152,6 +155,14 @@ public class GoatActivity extends AppCompatActivity {
     public static void close(){
         if(activity!=null){
             activity.finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(activity==this){
+            activity=null;
         }
     }
 

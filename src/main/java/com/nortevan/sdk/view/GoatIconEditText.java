@@ -64,13 +64,16 @@ public class GoatIconEditText extends FrameLayout {
     private int mEditType;
 
     /**
-     * This constructor skips initTypeValue, so all fields keep their Java defaults: icon id 0,
-     * text size 0 and type 0.
+     * Built in code: the attributes' defaults apply, and onFinishInflate, which no layout calls
+     * here, is run at once.
      */
     public GoatIconEditText(Context context) {
         super(context);
 
         inflateView(context);
+
+        initTypeValue(context, null);
+        onFinishInflate();
     }
 
     public GoatIconEditText(Context context, @Nullable AttributeSet attrs) {
@@ -114,7 +117,9 @@ public class GoatIconEditText extends FrameLayout {
         String textContent = typedArray.getString(Resource.getStyleable(packageName, "GoatIconEditText_text"));
         int textColorId = Resource.getColor(context, "content_text_color_2f3b54");
         int textColor = typedArray.getColor(Resource.getStyleable(packageName, "GoatIconEditText_textColor"), getResources().getColor(textColorId));
-        float textSize = typedArray.getDimension(Resource.getStyleable(packageName, "GoatIconEditText_textSize"), 13);
+        // The attribute comes in pixels; it is kept in sp, as setTextSize and the hint span read it.
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        float textSize = typedArray.getDimension(Resource.getStyleable(packageName, "GoatIconEditText_textSize"), 13 * scaledDensity) / scaledDensity;
 
         String digits = typedArray.getString(Resource.getStyleable(packageName, "GoatIconEditText_edit_digits"));
 
@@ -300,13 +305,13 @@ public class GoatIconEditText extends FrameLayout {
 
         switch (editType) {
             case INPUT_TYPE_ID_NUMBER:
-                inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 break;
             case INPUT_TYPE_PHONE_NUMBER:
                 inputType = InputType.TYPE_CLASS_PHONE;
                 break;
             case INPUT_TYPE_NAME:
-                inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
                 break;
             case INPUT_TYPE_PASSWORD:
                 inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
@@ -364,7 +369,7 @@ public class GoatIconEditText extends FrameLayout {
             public void onClick(View v) {
                 pwdIsShow = !pwdIsShow; //改变密码显示标志的状态
                 if (pwdIsShow) { //密码为显示状态
-                    mEtIetInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtIetInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mIvIetEye.setImageResource(Resource.getDrawable(getContext(), "goat_view_edittext_visible"));
                 } else { //密码为隐藏状态
                     mEtIetInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

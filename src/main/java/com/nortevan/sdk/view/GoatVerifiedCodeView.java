@@ -42,6 +42,9 @@ public class GoatVerifiedCodeView extends FrameLayout {
         super(context);
 
         inflateView(context);
+
+        // Built in code, the view is not inflated from a layout, so nothing else calls this.
+        onFinishInflate();
     }
 
     public GoatVerifiedCodeView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -61,11 +64,12 @@ public class GoatVerifiedCodeView extends FrameLayout {
     }
 
     /**
-     * The animator copies this value when onFinishInflate builds it. A call made after inflation
-     * does not change the countdown length.
+     * Sets the countdown length on the animator that onFinishInflate built.
      */
     public void setDurationSecond(int duration) {
         mDurationSecond = duration;
+        mCountdownAnimator.setIntValues(mDurationSecond, 0);
+        mCountdownAnimator.setDuration(TimeUnit.SECONDS.toMillis(mDurationSecond - 1));
     }
 
     private void initTypeValue(Context context, AttributeSet attrs) {

@@ -131,7 +131,13 @@ public class AgreementWebViewDialog extends AlertDialog {
             @Override
             @JavascriptInterface
             public void close() {
-                dismiss();
+                // a bridge call: the WebView is destroyed on the main thread
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                });
             }
 
             @Override

@@ -97,7 +97,13 @@ public class DefaultWebViewDialog extends DefaultDialog {
             @JavascriptInterface
             @Override
             public void close() {
-                dismiss();
+                // a bridge call: the WebView is destroyed on the main thread
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                });
             }
 
             @JavascriptInterface

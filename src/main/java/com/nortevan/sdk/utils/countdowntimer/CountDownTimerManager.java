@@ -184,6 +184,10 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
             @Override
             public void onError(Exception e) {
                 Log.d(TAG, "OnError");
+                if (duration == 0) {
+                    // the first report failed: the game hears of it through its login callback
+                    GoatIDispatcherManager.getInstance().onError(CallbackManager.getInstance().getApiLoginBasicCallback(), e);
+                }
             }
         });
     }
