@@ -29,7 +29,7 @@ public class PhoneTest extends SdkTestCase {
     static final String P = "13800000001";
     GoatActivity a;
 
-    @Test // job 12: a logged-in account binds a phone with its SMS code; success toasts and closes
+    @Test // a logged-in account binds a phone with its SMS code; success toasts and closes
     public void bindPhone() throws Exception {
         GoatUser u = login("bob");
         a = screen("BindPhoneFgt", null);
@@ -52,7 +52,7 @@ public class PhoneTest extends SdkTestCase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    @Test // job 13: the old number's code (check_old) unlocks the field; the new number's code (change_bind) rebinds
+    @Test // the old number's code (check_old) unlocks the field; the new number's code (change_bind) rebinds
     public void rebindPhone() throws Exception {
         GoatUser u = login("ann");
         server.user(u.getToken()).phone = P;
@@ -74,7 +74,7 @@ public class PhoneTest extends SdkTestCase {
         assertEquals("13900000002", server.user(u.getToken()).phone);
     }
 
-    @Test // job 14: account shown; no phone: bind; customer service gets the role of the extra and its file chooser result once
+    @Test // account shown; no phone: bind; customer service gets the role of the extra and its file chooser result once
     public void userCenterBind() throws Exception {
         server.cfg.addProperty("cs_url", "https://cs.example.com/");
         center(null);

@@ -33,7 +33,7 @@ public class WebTest extends SdkTestCase {
         m = CSWebViewDialogManager.getInstance();
     }
 
-    @Test // job 19: customer service needs a login and a config; URL with language, sdkVersion, target; its page gets user and role
+    @Test // customer service needs a login and a config; URL with language, sdkVersion, target; its page gets user and role
     public void openCs() throws Exception {
         GoatRole r = new GoatRole();
         r.setGoatRoleName("Hero");
@@ -79,7 +79,7 @@ public class WebTest extends SdkTestCase {
         assertEquals("", info("https://a.cn/b"));
     }
 
-    @Test // job 20: the agreement loads its URL, takes the page title, opens another agreement for the page; buttons call the listener and close
+    @Test // the agreement loads its URL, takes the page title, opens another agreement for the page; buttons call the listener and close
     public void agreement() {
         Dialog d = agr(), p;
         assertEquals("https://a.cn/terms", last());

@@ -21,7 +21,7 @@ import java.time.Duration;
 
 public class WidgetTest extends SdkTestCase {
 
-    @Test // job 23: login rows take hint and expand from their attributes; the eye shows and hides the password; content is trimmed; a row built in code works
+    @Test // login rows take hint and expand from their attributes; the eye shows and hides the password; content is trimmed; a row built in code works
     public void iconEditText() {
         Activity a = screen("BindPhoneFgt", null);
         GoatIconEditText p = view(a, "iet_phone_login"), s = view(a, "iet_psw_login"), n = view(a, "iet_account_login");
