@@ -211,7 +211,7 @@ public class LogManager {
      */
     public void loginStartUploadHbLogs(final Context context) {
         // Only the text true, in any letter case, turns the heartbeat on.
-        String enable = MetaData.getInstance(context).getValue("HB_LOGS_ENABLE");
+        String enable = MetaData.getInstance(context).getValue(MetaData.MetaDataKey.HB_LOGS_ENABLE);
         if (enable.equalsIgnoreCase("true")) {
             beginHeartbeat = true;
             // A delay of 0 sends the first beat straight after login.
@@ -352,7 +352,7 @@ public class LogManager {
         heartbeatLogValue.setSys_free_ram(Device.getAvailMemory(context));
         //app内存消耗
         heartbeatLogValue.setApp_use_ram(Device.getAppUseRam(context));
-        heartbeatLogValue.setEnv(MetaData.getInstance(context).getValue("GOAT_ENV").toLowerCase());
+        heartbeatLogValue.setEnv(MetaData.getInstance(context).getValue(MetaData.MetaDataKey.GOAT_ENV).toLowerCase());
         Gson gson = new Gson();
         // Wrapped in a one-element array, the same shape that LogUtils produces for normal logs.
         JsonElement jsonElement = gson.toJsonTree(heartbeatLogValue);

@@ -43,7 +43,7 @@ public class LogUtils {
         }
         baseReq.setOid(oid);
 
-        baseReq.setGameId(metaData.getValue("GOAT_GAME_ID"));
+        baseReq.setGameId(metaData.getValue(MetaData.MetaDataKey.GOAT_GAME_ID));
         baseReq.setPlatform(metaData.getPlatform());
         baseReq.setSdkVersion("3.2.55");
         // Seconds since epoch cast to int, so the value holds only up to Integer.MAX_VALUE

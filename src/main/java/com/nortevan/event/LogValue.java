@@ -57,9 +57,9 @@ public class LogValue {
         appVersion = Device.get(1);
         // Seconds since epoch, sent as a string.
         timestamp = System.currentTimeMillis() / 1000 + "";
-        gameId = metaData.getValue("GOAT_GAME_ID");
+        gameId = metaData.getValue(MetaData.MetaDataKey.GOAT_GAME_ID);
         platform = metaData.getPlatform();
-        appId = metaData.getValue("GOAT_APP_ID");
+        appId = metaData.getValue(MetaData.MetaDataKey.GOAT_APP_ID);
         // When GOAT_APP_ID is empty, the package name is used as the app id.
         if (TextUtils.isEmpty(appId)) {
             appId = context.getPackageName();

@@ -66,7 +66,7 @@ public class PluginCallback implements CPluginIDispatcher {
         } else if (enableKuaiShou(activity)) {
             // KuaiShou reads its debug flag from the GOAT_ENV meta-data string, compared
             // case-insensitively, not from GoatEnv.
-            String env = MetaData.getInstance(activity).getValue("GOAT_ENV");
+            String env = MetaData.getInstance(activity).getValue(MetaData.MetaDataKey.GOAT_ENV);
             GoatKuaiShou.init(activity, env.equalsIgnoreCase("sandbox") || env.equalsIgnoreCase("feature"));
             // The activation event is sent right after init on every initActivity call.
             GoatKuaiShou.onAppActive();
@@ -206,27 +206,27 @@ public class PluginCallback implements CPluginIDispatcher {
      * pattern.
      */
     private boolean enableByteDance(Context context) {
-        return Clazz.isDependency("com.nortevan.plugin.bytedance.GoatByteDance") && GoatByteDance.enable(context);
+        return Clazz.isDependency(Clazz.Name.PLUGIN_BYTEDANCE) && GoatByteDance.enable(context);
     }
 
     private boolean enableKuaiShou(Context context) {
-        return Clazz.isDependency("com.nortevan.plugin.kuaishou.GoatKuaiShou") && GoatKuaiShou.enable(context);
+        return Clazz.isDependency(Clazz.Name.PLUGIN_KUAI_SHOU) && GoatKuaiShou.enable(context);
     }
 
     private boolean enableGDT(Context context) {
-        return Clazz.isDependency("com.nortevan.plugin.gdt.GoatGDT") && GoatGDT.enable(context);
+        return Clazz.isDependency(Clazz.Name.PLUGIN_GDT) && GoatGDT.enable(context);
     }
 
     private boolean enableBaidu(Context context) {
-        return Clazz.isDependency("com.nortevan.plugin.baidu.GoatBaidu") && GoatBaidu.enable(context);
+        return Clazz.isDependency(Clazz.Name.PLUGIN_BAIDU) && GoatBaidu.enable(context);
     }
 
     private boolean enableGism(Context context) {
-        return Clazz.isDependency("com.nortevan.plugin.gism.GoatGism") && GoatGism.enable(context);
+        return Clazz.isDependency(Clazz.Name.PLUGIN_GISM) && GoatGism.enable(context);
     }
 
     private boolean enableJPush(Context context) {
-        return Clazz.isDependency("com.nortevan.lib.jpush.JPushAPI") && JPushAPI.getInstance().enable(context);
+        return Clazz.isDependency(Clazz.Name.LIB_JPUSH) && JPushAPI.getInstance().enable(context);
     }
 
 }

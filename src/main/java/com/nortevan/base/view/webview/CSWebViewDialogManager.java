@@ -73,7 +73,7 @@ public class CSWebViewDialogManager {
         HashMap<String,String> params = new HashMap<>(8);
         params.put("language", Device.get(2));
         params.put("sdkVersion", "3.2.55");
-        params.put("target", MetaData.getInstance(context).getValue("GOAT_TARGET"));
+        params.put("target", MetaData.getInstance(context).getValue(MetaData.MetaDataKey.GOAT_TARGET));
 
         // Gives e.g. csUrl?language=..&sdkVersion=3.2.55&target=.., with order following HashMap
         // iteration.

@@ -129,7 +129,7 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
                         // Skips the launch while the notice is already on screen, so it does not
                         // stack.
                         if (!VisitorMustRNNoticeFgt.isShowing) {
-                            intent.putExtra("UiMode", VisitorMustRNNoticeFgt.class.getSimpleName());
+                            intent.putExtra(GoatActivity.UiMode, VisitorMustRNNoticeFgt.class.getSimpleName());
                             mActivity.startActivity(intent);
                         }
                         break;
@@ -159,7 +159,7 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
                                 (errorCode == 2011)) {
                             // The shown flag lives on mCDTimer, so this page appears once per
                             // timer object. stop() discards the flag along with the timer.
-                            intent.putExtra("UiMode", PayRealNameFgt.class.getSimpleName());
+                            intent.putExtra(GoatActivity.UiMode, PayRealNameFgt.class.getSimpleName());
                             intent.putExtra("showCloseBtn", true);
                             mActivity.startActivity(intent);
 

@@ -137,7 +137,7 @@ public class LoginFgt extends AuthFgt {
                         }
                         if (mCurrentUiMode == 5) {
                             Intent intent = new Intent(getActivity(), GoatActivity.class);
-                            intent.putExtra("UiMode", SaveRegisterInfoFgt.class.getSimpleName());
+                            intent.putExtra(GoatActivity.UiMode, SaveRegisterInfoFgt.class.getSimpleName());
                             intent.putExtra("registerInfoAccount", mIetAccount.getContent());
                             intent.putExtra("registerInfoPwd", mIetPsw.getContent());
                             getActivity().startActivity(intent);
