@@ -22,7 +22,6 @@ import com.nortevan.network.storage.AccessUserStorage;
 import com.nortevan.open.GoatActivityLifecycleCallbacks;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.lang.annotation.Retention;
@@ -156,8 +155,7 @@ public class LogManager {
      * @param logKey
      */
     public void sdkLog(Context context, String logKey) {
-        HashMap<String, String> params = new HashMap<>(1);
-        sdkLog(context, logKey, params);
+        sdkLog(context, logKey, new HashMap<String, String>(1));
     }
 
     /**
@@ -355,8 +353,7 @@ public class LogManager {
         heartbeatLogValue.setEnv(MetaData.getInstance(context).getValue(MetaData.MetaDataKey.GOAT_ENV).toLowerCase());
         Gson gson = new Gson();
         // Wrapped in a one-element array, the same shape that LogUtils produces for normal logs.
-        JsonElement jsonElement = gson.toJsonTree(heartbeatLogValue);
-        JsonObject jsonObject = jsonElement.getAsJsonObject();
+        JsonObject jsonObject = gson.toJsonTree(heartbeatLogValue).getAsJsonObject();
         JsonArray jsonArray = new JsonArray();
         jsonArray.add(jsonObject);
         return jsonArray.toString();

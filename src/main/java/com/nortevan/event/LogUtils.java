@@ -8,7 +8,6 @@ import com.nortevan.base.utils.MetaData;
 import com.nortevan.network.http.BaseReq;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -48,8 +47,7 @@ public class LogUtils {
         baseReq.setSdkVersion("3.2.55");
         // Seconds since epoch cast to int, so the value holds only up to Integer.MAX_VALUE
         // seconds.
-        LogEntity<T> entity = new LogEntity<>(event, (int) (System.currentTimeMillis() / 1000L), baseReq);
-        return entity;
+        return new LogEntity<>(event, (int) (System.currentTimeMillis() / 1000L), baseReq);
     }
 
     public <T extends BaseReq> String generateLogEntityList(Context context, String event, T baseReq) {
@@ -74,17 +72,14 @@ public class LogUtils {
     public <T extends BaseReq> String generateLogEntityList(Context context, String event, T baseReq, HashMap<String, String> params) {
         LogEntity<T> entity = new LogEntity<>(event, (int) (System.currentTimeMillis() / 1000L), baseReq);
         Gson gson = new Gson();
-        JsonElement jsonElement = gson.toJsonTree(entity);
-        JsonObject jsonObject = jsonElement.getAsJsonObject();
+        JsonObject jsonObject = gson.toJsonTree(entity).getAsJsonObject();
         if (params != null && !params.isEmpty()) {
             // 额外参数写入 value 对象
             JsonObject valueJsonObject = jsonObject.get("value").getAsJsonObject();
             Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> next = iterator.next();
-                String key = next.getKey();
-                String value = next.getValue();
-                valueJsonObject.addProperty(key, value);
+                valueJsonObject.addProperty(next.getKey(), next.getValue());
             }
         }
         JsonArray jsonArray = new JsonArray();

@@ -1,7 +1,6 @@
 package com.nortevan.base.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -44,9 +43,7 @@ public class MetaData {
     public Bundle getBundle() {
         if (metaData == null) {
             try {
-                ApplicationInfo info = null;
-                info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-                metaData = info.metaData;
+                metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -35,9 +35,8 @@ public class GoatAutoReportDialog extends AlertDialog {
         setContentView(Resource.getLayout(mContext, "goat_view_auto_report_dialog"));
 
         View headerView = findViewById(Resource.getId(mContext, "clt_header"));
-        View viewById = headerView.findViewById(Resource.getId(mContext, "btn_header_back"));
         // The back button is hidden and the ask button becomes the close button.
-        viewById.setVisibility(View.GONE);
+        headerView.findViewById(Resource.getId(mContext, "btn_header_back")).setVisibility(View.GONE);
 
         ImageView headAskView = headerView.findViewById(Resource.getId(mContext, "btn_header_ask"));
         headAskView.setBackgroundResource(Resource.getDrawable(ContextManager.getActivity(), "goat_common_close"));

@@ -67,9 +67,9 @@ public class AgreementWebViewDialog extends AlertDialog {
         super.onCreate(savedInstanceState);
         setContentView(Resource.getLayout(getContext(), "goat_view_webview"));
 
-        titleTv = (TextView) findViewById(Resource.getId(getContext(), "tv_title"));
+        titleTv = findViewById(Resource.getId(getContext(), "tv_title"));
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(Resource.getId(getContext(), "wv_content"));
+        RelativeLayout relativeLayout = findViewById(Resource.getId(getContext(), "wv_content"));
 
         // The WebView is built in code and added into the wv_content container rather than
         // declared in the layout.
@@ -79,8 +79,8 @@ public class AgreementWebViewDialog extends AlertDialog {
         webview.loadUrl(url);
         relativeLayout.addView(webview);
 
-        TextView positiveBtn = (TextView) findViewById(Resource.getId(getContext(), "btn_positive"));
-        TextView negativeBtn = (TextView) findViewById(Resource.getId(getContext(), "btn_negative"));
+        TextView positiveBtn = findViewById(Resource.getId(getContext(), "btn_positive"));
+        TextView negativeBtn = findViewById(Resource.getId(getContext(), "btn_negative"));
 
         positiveBtn.setText(positiveText);
         negativeBtn.setText(negativeText);

@@ -364,16 +364,14 @@ public class CSWebViewDialog extends DefaultDialog {
         String userId = goatUser.getUserId();
 
         BaseReq baseReq = new BaseReq(context);
-        String requestJsString =
-                        "javascript:var authorization=('" + baseReq.getAuthorization() + "');"
-                                + "var userId =('" + userId + "');"
-                                + "var deviceType =('android');"
-                                + "var deviceId =('" + baseReq.getDeviceId() + "');"
-                                + "var language =('"+Device.get(2)+"')"
-                                + ";var gameId"+"=('" + baseReq.getGameId() + "')"
-                                + ";var appId"+"=('" + baseReq.getAppId() + "');"
-                                + "var advertisingId"+"='" + baseReq.getAdvertisingId() + "'";
-        return requestJsString;
+        return "javascript:var authorization=('" + baseReq.getAuthorization() + "');"
+                + "var userId =('" + userId + "');"
+                + "var deviceType =('android');"
+                + "var deviceId =('" + baseReq.getDeviceId() + "');"
+                + "var language =('"+Device.get(2)+"')"
+                + ";var gameId"+"=('" + baseReq.getGameId() + "')"
+                + ";var appId"+"=('" + baseReq.getAppId() + "');"
+                + "var advertisingId"+"='" + baseReq.getAdvertisingId() + "'";
     }
 
     private String sendJSInfo(Context context, Handler handler, final WebView webView) {

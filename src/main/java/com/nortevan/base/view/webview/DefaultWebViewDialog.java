@@ -79,7 +79,7 @@ public class DefaultWebViewDialog extends DefaultDialog {
                     }
                 });
 
-        titleTv = (TextView) findViewById(Resource.getId(getContext(),"tv_title"));
+        titleTv = findViewById(Resource.getId(getContext(),"tv_title"));
 
         //设置全屏
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);

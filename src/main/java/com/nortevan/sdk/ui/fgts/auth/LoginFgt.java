@@ -56,14 +56,14 @@ public class LoginFgt extends AuthFgt {
     public int title(int uiMode) {
         int titleRes;
         if (uiMode == 1) {
-            ((TextView) findViewById(Resource.getId(getActivity(), "tv_goat_login"), TextView.class)).setText(Resource.getStringId(getActivity(), "goat_login_by_psw"));
+            findViewById(Resource.getId(getActivity(), "tv_goat_login"), TextView.class).setText(Resource.getStringId(getActivity(), "goat_login_by_psw"));
             titleRes = Resource.getStringId(getActivity(), "goat_login_by_phone");
         } else if (uiMode == 5) {
-            ((TextView) findViewById(Resource.getId(getActivity(), "tv_goat_login"), TextView.class)).setText(Resource.getStringId(getActivity(), "goat_login_by_phone"));
-            ((TextView) findViewById(Resource.getId(getActivity(), "tv_fast_register"), TextView.class)).setText(Resource.getStringId(getActivity(), "goat_login_by_psw"));
+            findViewById(Resource.getId(getActivity(), "tv_goat_login"), TextView.class).setText(Resource.getStringId(getActivity(), "goat_login_by_phone"));
+            findViewById(Resource.getId(getActivity(), "tv_fast_register"), TextView.class).setText(Resource.getStringId(getActivity(), "goat_login_by_psw"));
             titleRes = Resource.getStringId(getActivity(), "goat_fast_register");
         } else {
-            ((TextView) findViewById(Resource.getId(getActivity(), "tv_goat_login"), TextView.class)).setText(Resource.getStringId(getActivity(), "goat_login_by_phone"));
+            findViewById(Resource.getId(getActivity(), "tv_goat_login"), TextView.class).setText(Resource.getStringId(getActivity(), "goat_login_by_phone"));
             titleRes = Resource.getStringId(getActivity(), "goat_login_by_psw");
         }
         return titleRes;
@@ -96,8 +96,8 @@ public class LoginFgt extends AuthFgt {
     @Override
     public void initView() {
         super.initView();
-        mIvIetMorePhone = ((GoatIconEditText) findViewById(Resource.getId(activity, "iet_phone_login"), GoatIconEditText.class)).findViewById(Resource.getId(activity, "iv_iet_more"));
-        mIvIetMoreAccount = ((GoatIconEditText) findViewById(Resource.getId(activity, "iet_account_login"), GoatIconEditText.class)).findViewById(Resource.getId(activity, "iv_iet_more"));
+        mIvIetMorePhone = findViewById(Resource.getId(activity, "iet_phone_login"), GoatIconEditText.class).findViewById(Resource.getId(activity, "iv_iet_more"));
+        mIvIetMoreAccount = findViewById(Resource.getId(activity, "iet_account_login"), GoatIconEditText.class).findViewById(Resource.getId(activity, "iv_iet_more"));
         mIvIetMorePhone.setOnClickListener(this);
         mIvIetMoreAccount.setOnClickListener(this);
         initRotateAnimation();
@@ -302,8 +302,8 @@ public class LoginFgt extends AuthFgt {
                 });
             }
         } else if (resid == Resource.getId(activity, "iv_iet_more")) {
-            List<GoatLoginAccount> mItems = null;
-            int cacheType = 0;
+            List<GoatLoginAccount> mItems;
+            final int cacheType;
             if (mCurrentUiMode == 1) {
                 mItems = getGoatLoginPhoneList();
                 cacheType = 3001;
@@ -313,23 +313,22 @@ public class LoginFgt extends AuthFgt {
                 cacheType = 3002;
                 mIvIetMoreAccount.startAnimation(rotateAnimation);
             }
-            final int cacheType2 = cacheType;
             SelectUserItemAdapter selectUserItemAdapter = new SelectUserItemAdapter(activity, Resource.getLayout(activity, "goat_select_item"), mItems, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     goatPopWindow.dismiss();
-                    refreshData(cacheType2);
+                    refreshData(cacheType);
                 }
             });
             goatPopWindow = new GoatPopWindow(activity, selectUserItemAdapter, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (mCurrentUiMode == 1) {
-                        mIetPhone.setText(((GoatLoginAccount) selectUserItemAdapter.getItem(i)).getUsername());
+                        mIetPhone.setText(selectUserItemAdapter.getItem(i).getUsername());
                         mIetPhone.setSelection();
                     } else {
-                        mIetAccount.setText(((GoatLoginAccount) selectUserItemAdapter.getItem(i)).getUsername());
-                        mIetPsw.setText(((GoatLoginAccount) selectUserItemAdapter.getItem(i)).getPwd());
+                        mIetAccount.setText(selectUserItemAdapter.getItem(i).getUsername());
+                        mIetPsw.setText(selectUserItemAdapter.getItem(i).getPwd());
                         mIetAccount.setSelection();
                     }
                 }

@@ -63,8 +63,7 @@ public class SaveRegisterInfoFgt extends BasicFgt {
                 public void run() {
                     curRetryTimes++;
                     if (curRetryTimes <= maxRetryTimes) {
-                        boolean state = Utils.getAndSaveCurrentImage(getActivity());
-                        if (state) {
+                        if (Utils.getAndSaveCurrentImage(getActivity())) {
                             mHandler.removeCallbacks(mRunnable);
                         } else {
                             mHandler.postDelayed(mRunnable, MILLIS);
