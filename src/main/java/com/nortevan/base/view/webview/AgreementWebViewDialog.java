@@ -143,8 +143,8 @@ public class AgreementWebViewDialog extends AlertDialog {
             @Override
             @JavascriptInterface
             public void jsAskBack(String url) {
-                // The url argument is ignored, and back navigation is handed to mGoBack.
-                mGoBack();
+                // The url argument is ignored, and back navigation is handed to goBackOrClose.
+                goBackOrClose();
             }
 
             @Override
@@ -189,7 +189,7 @@ public class AgreementWebViewDialog extends AlertDialog {
      * Steps back in the WebView history if it can. With no history left, it closes the dialog
      * instead. The work is posted to the main thread because the call comes from the JS bridge.
      */
-    private void mGoBack() {
+    private void goBackOrClose() {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -67,9 +67,9 @@ public class CSWebViewDialog extends DefaultDialog {
 
     private GoatRole goatRole;
 
-    private WebDispatcher jsIDispatcher;
+    private WebDispatcher webDispatcher;
 
-    public CSWebViewDialog(Activity context, WebDispatcher jsIDispatcher) {
+    public CSWebViewDialog(Activity context, WebDispatcher webDispatcher) {
         super(context, android.R.style.Theme_NoTitleBar_Fullscreen);
         this.activity = context;
 
@@ -77,7 +77,7 @@ public class CSWebViewDialog extends DefaultDialog {
         // Built once per dialog. A dialog the manager keeps reuses these values until dismiss
         // clears it.
         requestJsString = makeJsVars(context);
-        this.jsIDispatcher = jsIDispatcher;
+        this.webDispatcher = webDispatcher;
         webview = createWebView(context, context.getWindow().getDecorView());
 
         // 创建包含进度条的水平进度条
@@ -177,7 +177,7 @@ public class CSWebViewDialog extends DefaultDialog {
             @JavascriptInterface
             @Override
             public void jsAskBack(final String msg) {
-                mGoBack();
+                goBackOrClose();
             }
 
             @JavascriptInterface
@@ -192,30 +192,30 @@ public class CSWebViewDialog extends DefaultDialog {
             public void rechargeResult(final String msg) {
                 // Null for dialogs opened through the manager's openUrl, so these calls then do
                 // nothing.
-                if (null != jsIDispatcher){
-                    jsIDispatcher.rechargeResult(msg);
+                if (null != webDispatcher){
+                    webDispatcher.rechargeResult(msg);
                 }
             }
 
             @JavascriptInterface
             @Override
             public void gtEvent(final String msg) {
-                if (null != jsIDispatcher){
-                    jsIDispatcher.gtEvent(msg);
+                if (null != webDispatcher){
+                    webDispatcher.gtEvent(msg);
                 }
             }
 
             @JavascriptInterface
             @Override
             public void jsAskConsume(final String msg) {
-                if (null != jsIDispatcher){
-                    jsIDispatcher.jsAskConsume(msg);
+                if (null != webDispatcher){
+                    webDispatcher.jsAskConsume(msg);
                 }
             }
         };
     }
 
-    private void mGoBack() {
+    private void goBackOrClose() {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -22,8 +22,8 @@ import java.util.Map;
  */
 public class CSWebViewDialogManager {
 
-    private CSWebViewDialog dialog1 ; // cs
-    private CSWebViewDialog dialog2 ; // url
+    private CSWebViewDialog csDialog;
+    private CSWebViewDialog urlDialog;
 
     private static CSWebViewDialogManager INSTANCE;
 
@@ -61,13 +61,13 @@ public class CSWebViewDialogManager {
 
          // webDispatcher is used only when the dialog is created. Later calls keep the first one
          // until dismiss.
-         if (null == dialog1){
-            dialog1 = new CSWebViewDialog(context, webDispatcher);
+         if (null == csDialog){
+            csDialog = new CSWebViewDialog(context, webDispatcher);
          }
 
         // A null role keeps any role set earlier.
         if (null != goatRole ){
-            dialog1.setGoatRole(goatRole);
+            csDialog.setGoatRole(goatRole);
         }
 
         HashMap<String,String> params = new HashMap<>(8);
@@ -79,16 +79,16 @@ public class CSWebViewDialogManager {
         // iteration.
         String url = ConfigStorage.getCfg().getCsUrl() + "?" + mapToString(params);
 
-        dialog1.openUrl(url);
+        csDialog.openUrl(url);
     }
 
     public void openUrl(Activity context, String url){
         // Text not matching Patterns.WEB_URL is ignored without notice.
         if (Patterns.WEB_URL.matcher(url).matches()){
-            if (null == dialog2){
-                dialog2 = new CSWebViewDialog(context, null);
+            if (null == urlDialog){
+                urlDialog = new CSWebViewDialog(context, null);
             }
-            dialog2.openUrl(url);
+            urlDialog.openUrl(url);
         }
     }
 
@@ -96,17 +96,17 @@ public class CSWebViewDialogManager {
      * Both dialogs see every result. Only the one holding a pending callback for that code acts.
      */
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent){
-        if (null != dialog1){
-            dialog1.onActivityResult(requestCode,resultCode,intent);
+        if (null != csDialog){
+            csDialog.onActivityResult(requestCode,resultCode,intent);
         }
-        if (null != dialog2){
-            dialog2.onActivityResult(requestCode,resultCode,intent);
+        if (null != urlDialog){
+            urlDialog.onActivityResult(requestCode,resultCode,intent);
         }
     }
 
     public void destroy(){
-        dialog1 = null;
-        dialog2 = null;
+        csDialog = null;
+        urlDialog = null;
     }
 
     /**

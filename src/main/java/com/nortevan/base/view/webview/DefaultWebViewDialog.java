@@ -45,8 +45,8 @@ public class DefaultWebViewDialog extends DefaultDialog {
         setContentView(Resource.getLayout(getContext(),"goat_view_default_webview"));
 
         RelativeLayout relativeLayout = findViewById(Resource.getId(getContext(),"wv_content"));
-        // The WebView exists only after onCreate, i.e. from the first show, which is why mGoBack
-        // checks for null.
+        // The WebView exists only after onCreate, i.e. from the first show, which is why
+        // goBackOrClose checks for null.
         webview = createWebView(mContext);
 
         // 创建包含进度条的水平进度条
@@ -109,7 +109,7 @@ public class DefaultWebViewDialog extends DefaultDialog {
             @JavascriptInterface
             @Override
             public void jsAskBack(final String msg) {
-                mGoBack();
+                goBackOrClose();
             }
 
             @JavascriptInterface
@@ -140,7 +140,7 @@ public class DefaultWebViewDialog extends DefaultDialog {
         };
     }
 
-    private void mGoBack() {
+    private void goBackOrClose() {
         handler.post(new Runnable() {
             @Override
             public void run() {
