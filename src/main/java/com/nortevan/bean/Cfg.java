@@ -19,12 +19,8 @@ public class Cfg {
 
     @SerializedName("privacy_agreement_url")
     private String privacyAgreementUrl;         //隐私协议
-    /**
-     * The JSON key is service_agreement_url, even though the field and its accessors say
-     * teamOfService.
-     */
     @SerializedName("service_agreement_url")
-    private String teamOfServiceUrl;         //用户服务协议
+    private String serviceAgreementUrl;         //用户服务协议
     /**
      * This value is read as an int rather than a boolean, so an absent key gives 0.
      */
@@ -83,12 +79,12 @@ public class Cfg {
         this.privacyAgreementUrl = privacyAgreementUrl;
     }
 
-    public String getTeamOfServiceUrl() {
-        return teamOfServiceUrl;
+    public String getServiceAgreementUrl() {
+        return serviceAgreementUrl;
     }
 
-    public void setTeamOfServiceUrl(String teamOfServiceUrl) {
-        this.teamOfServiceUrl = teamOfServiceUrl;
+    public void setServiceAgreementUrl(String serviceAgreementUrl) {
+        this.serviceAgreementUrl = serviceAgreementUrl;
     }
 
     /**

@@ -146,7 +146,7 @@ public abstract class AuthFgt extends BasicFgt {
             }
         } else if (resId == id("tv_service_agreement")) {
             if (cfg != null) {
-                new DefaultWebViewDialog(activity, cfg.getTeamOfServiceUrl()).show();
+                new DefaultWebViewDialog(activity, cfg.getServiceAgreementUrl()).show();
             }
         } else {
             super.onClick(v);
