@@ -32,10 +32,10 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
     private Activity mActivity;
 
     /**
-     * Counted in minutes, not milliseconds. The timer below runs 10 * 60 * 1000 = 600000 ms and
-     * ticks every 60000 ms, and onFinish reports 10.
+     * The timer below runs 10 * 60 * 1000 = 600000 ms and ticks every 60000 ms, and onFinish
+     * reports 10.
      */
-    private final int millisInFuture = 10;
+    private final int reportMinutes = 10;
     private CountDownTimerManager() {
     }
 
@@ -113,14 +113,14 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
     private void addictionReport(final int duration) {
         GoatHttpApi.addictionReport(mActivity, duration, new GoatIDispatcherCallback<JsonObject>() {
             @Override
-            public void onSuccess(String apiTag, JsonObject data) {
+            public void onSuccess(String message, JsonObject data) {
                 Log.d(TAG, "OnSuccess");
 
-                enterGame(duration, apiTag);
+                enterGame(duration, message);
             }
 
             @Override
-            public void onFailure(int errorCode, String apiTag) {
+            public void onFailure(int errorCode, String message) {
                 Intent intent = new Intent(mActivity, GoatActivity.class);
 
                 switch (errorCode) {
@@ -140,10 +140,10 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
                         // Only these three codes start or restart the timer. Success, other codes
                         // and errors leave no timer running, so periodic reporting stops until
                         // startCountDownTimer runs again.
-                        enterGame(duration, apiTag);
+                        enterGame(duration, message);
 
                         if (mCDTimer == null) {
-                            mCDTimer = new CountDownTimerSupport(millisInFuture * 60 * 1000,
+                            mCDTimer = new CountDownTimerSupport(reportMinutes * 60 * 1000,
                                     60 * 1000);
                             mCDTimer.setOnCountDownTimerListener(CountDownTimerManager.this);
                             mCDTimer.start();
@@ -202,7 +202,7 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
         // Each finished window reports 10, not 0, so the login callback does not fire again.
         Log.d(TAG, "OnFinish");
         // 10分钟进行一次上报
-        addictionReport(millisInFuture);
+        addictionReport(reportMinutes);
     }
 
     @Override
@@ -211,12 +211,12 @@ public class CountDownTimerManager implements OnCountDownTimerListener {
     }
 
     // 进入游戏
-    private void enterGame(int duration, String apiTag) {
+    private void enterGame(int duration, String message) {
         if (duration == 0) {
             // 登录成功回调
             GoatUser goatUser = AccessUserStorage.getAuthUser(mActivity);
 
-            GoatIDispatcherManager.getInstance().onSuccess(CallbackManager.getInstance().getApiLoginBasicCallback(), apiTag, goatUser);
+            GoatIDispatcherManager.getInstance().onSuccess(CallbackManager.getInstance().getApiLoginBasicCallback(), message, goatUser);
 
             Log.d(TAG, "enterGame");
         }
