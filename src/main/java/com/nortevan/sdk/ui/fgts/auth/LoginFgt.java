@@ -50,7 +50,7 @@ public class LoginFgt extends AuthFgt {
     private ImageView mIvIetMorePhone, mIvIetMoreAccount;
     private GoatPopWindow goatPopWindow;
     private RotateAnimation rotateAnimation;
-    private RotateAnimation rotateAnimation2;
+    private RotateAnimation rotateBackAnimation;
 
     @Override
     public int title(int uiMode) {
@@ -71,16 +71,16 @@ public class LoginFgt extends AuthFgt {
 
     @Override
     public int drawable(int uiMode) {
-        int titleRes;
+        int drawableRes;
         if (uiMode == 1) {
-            titleRes = Resource.getDrawable(getActivity(), "goat_login_goat");
+            drawableRes = Resource.getDrawable(getActivity(), "goat_login_goat");
         } else if (uiMode == 5) {
             mBtnFastRegister.setImageResource(Resource.getDrawable(getActivity(), "goat_login_goat"));
-            titleRes = Resource.getDrawable(getActivity(), "goat_login_type_phone_number");
+            drawableRes = Resource.getDrawable(getActivity(), "goat_login_type_phone_number");
         } else {
-            titleRes = Resource.getDrawable(getActivity(), "goat_login_type_phone_number");
+            drawableRes = Resource.getDrawable(getActivity(), "goat_login_type_phone_number");
         }
-        return titleRes;
+        return drawableRes;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class LoginFgt extends AuthFgt {
         PluginManager.getInstance().getCnPluginIDispatcher().trackEvent(activity, "show_login");
         apiSuccessCallback = new GoatIDispatcherCallback<GoatUser>() {
             @Override
-            public void onSuccess(final String What, final GoatUser result) {
+            public void onSuccess(final String message, final GoatUser result) {
                 boolean autoStartGoatAsyn = true;
                 if (mCurrentUiMode == 5) {
                     autoStartGoatAsyn = false;
@@ -147,7 +147,7 @@ public class LoginFgt extends AuthFgt {
             }
 
             @Override
-            public void onFailure(final int whatCode, final String msg) {
+            public void onFailure(final int code, final String msg) {
                 if (!AccessUserStorage.exist(getActivity())) {
                     PluginManager.getInstance().getCnPluginIDispatcher().trackEvent(getActivity(), "register_error");
                 }
@@ -213,11 +213,11 @@ public class LoginFgt extends AuthFgt {
                 Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(300);
         rotateAnimation.setFillAfter(true);
-        rotateAnimation2 = new RotateAnimation(180f, 360f,
+        rotateBackAnimation = new RotateAnimation(180f, 360f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation2.setDuration(200);
-        rotateAnimation2.setFillAfter(true);
+        rotateBackAnimation.setDuration(200);
+        rotateBackAnimation.setFillAfter(true);
     }
 
     @Override
@@ -285,14 +285,14 @@ public class LoginFgt extends AuthFgt {
             if (null != getActivity()) {
                 TapTapSDKApi.getInstance().login(getActivity(), new LoginCallback() {
                     @Override
-                    public void onLoginSuccess(String What, GoatUser result) {
+                    public void onLoginSuccess(String message, GoatUser result) {
                         mCurrentUiMode = 4;
-                        GoatIDispatcherManager.getInstance().onSuccess(apiSuccessCallback, What, result);
+                        GoatIDispatcherManager.getInstance().onSuccess(apiSuccessCallback, message, result);
                     }
 
                     @Override
-                    public void onLoginFailure(int whatCode, String msg) {
-                        GoatIDispatcherManager.getInstance().onFailure(apiSuccessCallback, whatCode, msg);
+                    public void onLoginFailure(int code, String msg) {
+                        GoatIDispatcherManager.getInstance().onFailure(apiSuccessCallback, code, msg);
                     }
 
                     @Override
@@ -302,18 +302,18 @@ public class LoginFgt extends AuthFgt {
                 });
             }
         } else if (resid == Resource.getId(activity, "iv_iet_more")) {
-            List<GoatLoginAccount> mItems;
+            List<GoatLoginAccount> items;
             final int cacheType;
             if (mCurrentUiMode == 1) {
-                mItems = getGoatLoginPhoneList();
+                items = getGoatLoginPhoneList();
                 cacheType = 3001;
                 mIvIetMorePhone.startAnimation(rotateAnimation);
             } else {
-                mItems = getGoatLoginAccountList();
+                items = getGoatLoginAccountList();
                 cacheType = 3002;
                 mIvIetMoreAccount.startAnimation(rotateAnimation);
             }
-            SelectUserItemAdapter selectUserItemAdapter = new SelectUserItemAdapter(activity, Resource.getLayout(activity, "goat_select_item"), mItems, new DialogInterface.OnClickListener() {
+            SelectUserItemAdapter selectUserItemAdapter = new SelectUserItemAdapter(activity, Resource.getLayout(activity, "goat_select_item"), items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     goatPopWindow.dismiss();
@@ -341,12 +341,12 @@ public class LoginFgt extends AuthFgt {
             goatPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    if (rotateAnimation2 != null) {
+                    if (rotateBackAnimation != null) {
                         if (mCurrentUiMode == 1) {
-                            mIvIetMorePhone.startAnimation(rotateAnimation2);
+                            mIvIetMorePhone.startAnimation(rotateBackAnimation);
                             mIvIetMorePhone.clearAnimation();
                         } else {
-                            mIvIetMoreAccount.startAnimation(rotateAnimation2);
+                            mIvIetMoreAccount.startAnimation(rotateBackAnimation);
                             mIvIetMoreAccount.clearAnimation();
                         }
                     }

@@ -18,7 +18,7 @@ public class SaveRegisterInfoFgt extends BasicFgt {
     /**
      * Delay in milliseconds before each save attempt.
      */
-    private static final int MILLIS = 300;
+    private static final int RETRY_DELAY_MILLIS = 300;
     private TextView mTvRegisterInfoAccount;
     private TextView mTvRegisterInfoPwd;
     private TextView mBtnRegisterInfoEnter;
@@ -66,7 +66,7 @@ public class SaveRegisterInfoFgt extends BasicFgt {
                         if (Utils.getAndSaveCurrentImage(getActivity())) {
                             mHandler.removeCallbacks(mRunnable);
                         } else {
-                            mHandler.postDelayed(mRunnable, MILLIS);
+                            mHandler.postDelayed(mRunnable, RETRY_DELAY_MILLIS);
                         }
                     } else {
                         mHandler.removeCallbacks(mRunnable);
@@ -75,7 +75,7 @@ public class SaveRegisterInfoFgt extends BasicFgt {
                     }
                 }
             };
-            mHandler.postDelayed(mRunnable, MILLIS);
+            mHandler.postDelayed(mRunnable, RETRY_DELAY_MILLIS);
         } else {
             mHandler.removeCallbacks(mRunnable);
         }

@@ -26,12 +26,12 @@ public class BindPhoneFgt extends AuthFgt {
      * with the alternate login options hidden.
      */
     @Override
-    public int title(int style) {
+    public int title(int uiMode) {
         return Resource.getStringId(getActivity(), "goat_bind_by_phone");
     }
 
     @Override
-    public int drawable(int style) {
+    public int drawable(int uiMode) {
         return 0;
     }
 

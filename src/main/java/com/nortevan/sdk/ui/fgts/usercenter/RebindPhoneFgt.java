@@ -40,13 +40,13 @@ public class RebindPhoneFgt extends AuthFgt {
     private final String REBIND_TYPE_CHANGE_BIND = "change_bind";
 
     @Override
-    public int title(int style) {
+    public int title(int uiMode) {
         return Resource.getStringId(getActivity(), "goat_phone_verified");
     }
 
 
     @Override
-    public int drawable(int style) {
+    public int drawable(int uiMode) {
         return 0;
     }
 
